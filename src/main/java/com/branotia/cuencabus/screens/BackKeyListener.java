@@ -1,0 +1,45 @@
+package com.branotia.cuencabus.screens;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class BackKeyListener implements View.OnKeyListener {
+
+    final StopsFragment fragment;
+
+    BackKeyListener(StopsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+
+        //Solo se atiende la pulsación, no la liberación de la tecla
+        if (keyCode == KeyEvent.KEYCODE_BACK && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
+
+            //Cambiar el adapter según en qué estado se encuentra
+            StopsFragment f = fragment;
+            // In a stop list, go back to the lines and drop adapter so that search updates are
+            // ignored.
+            if (f.searchMode == 1) {
+
+                //Establecer como adapter el principal: las líneas
+                f.searchMode = 0;
+                f.adapter = null;
+                f.applyWrappedAdapter(f.stopsAdapter);
+            } else {
+
+                // On the line list, the first back press only sets exitPending. The second one
+                // finishes the activity.
+                if (f.exitPending)
+                    f.d().finish();
+
+                else
+                    f.exitPending = true;
+            }
+        }
+
+        // Every key is consumed, not only back.
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package com.branotia.cuencabus.screens;
+
+import android.content.DialogInterface;
+
+import com.branotia.cuencabus.snapshots.StopSnapshot;
+
+class StopDismissListener implements DialogInterface.OnDismissListener {
+
+    final StopsFragment fragment;
+    final StopSnapshot stop;
+    final int position;
+
+    StopDismissListener(StopsFragment fragment, StopSnapshot stop, int position) {
+        this.fragment = fragment;
+        this.stop = stop;
+        this.position = position;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+
+        //Cuando se cierra el diálogo, se vuelve a obtener la
+        //parada y se realiza el cambio en la lista
+
+        StopsFragment f = fragment;
+        // Reload the stop by stopId after the dialog closes so the list shows any rename, then
+        // broadcast the change for the same position.
+        f.adapter.replaceStop(f.stopRepository.e(stop.stopId));
+        f.broadcastFavoriteChange(position, stop);
+    }
+}
