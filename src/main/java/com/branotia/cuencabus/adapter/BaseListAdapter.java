@@ -97,9 +97,9 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<BaseListAdapt
         @Override
         public void onClick(View v) {
             if (v.getId() == favoriteViewId)
-                clickListener.onItemClick(v, n(), 1);
+                clickListener.onItemClick(v, getAdapterPosition(), 1);
             else
-                clickListener.onItemClick(v, n(), 0);
+                clickListener.onItemClick(v, getAdapterPosition(), 0);
         }
 
         @Override
@@ -108,13 +108,13 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<BaseListAdapt
             // Long presses on the favorite button are not forwarded. Returning true consumes every
             // long press, even with no listener, so a long press never also fires the click.
             if(v.getId() != favoriteViewId && longClickListener != null)
-                longClickListener.onItemLongClick(v,n(),0);
+                longClickListener.onItemLongClick(v,getAdapterPosition(),0);
             return true;
         }
     }
 
     @Override
-    public BaseListAdapter.ItemHolder b(ViewGroup parent, int viewType) {
+    public BaseListAdapter.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView adds the item view itself.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(layoutResId, parent, false);

@@ -24,13 +24,13 @@ public class LineAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void b(ItemHolder holder, int position) {
+    public void onBindViewHolder(ItemHolder holder, int position) {
         LineSnapshot line = lines.get(position);
         super.bindItem(holder, position, line.code, line.name, line.description);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return lines.size();
     }
 

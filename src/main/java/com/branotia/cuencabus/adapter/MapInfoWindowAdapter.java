@@ -55,10 +55,10 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
      * NumberFormatException, and an out-of-range index makes get throw.
      */
     @Override
-    public View a(Marker marker) {
+    public View getInfoContents(Marker marker) {
         //cada marcador guarda el indice de la parada dentro de la lista de paradas
 
-        StopSnapshot stop = stops.get(Integer.parseInt(marker.a()));
+        StopSnapshot stop = stops.get(Integer.parseInt(marker.getTitle()));
 
         codeView.setText(stop.code);
         nameView.setText(stop.name);
@@ -75,7 +75,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 }

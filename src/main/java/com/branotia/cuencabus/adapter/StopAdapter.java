@@ -52,7 +52,7 @@ public class StopAdapter extends BaseListAdapter {
      * found. Returns -1 when the stop is absent.
      */
     private int indexOfStop(StopSnapshot stop) {
-        for (int i = 0; i < a(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             StopSnapshot itemStopCode = stops.get(i);
             if (itemStopCode.stopId == stop.stopId) {
                 return i;
@@ -64,7 +64,7 @@ public class StopAdapter extends BaseListAdapter {
     //elimina el item del adaptador y notifica del cambio
     public void removeStop(int position) {
         stops.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 
     //según el valor favorite cambia la propiedad favorito
@@ -101,7 +101,7 @@ public class StopAdapter extends BaseListAdapter {
                 removeStop(position);
         } else if (stop.favorite) {
             stops.add(stop);
-            c();
+            notifyDataSetChanged();
         }
     }
 
@@ -110,7 +110,7 @@ public class StopAdapter extends BaseListAdapter {
         int position = indexOfStop(stop);
         if (position >= 0) {
             stops.set(position, stop);
-            c(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -136,11 +136,11 @@ public class StopAdapter extends BaseListAdapter {
         // A new list replaces stops, so later removeStop or toggleFavorite calls act on the
         // filtered list only.
         this.stops = searchResults;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void b(ItemHolder holder, int position) {
+    public void onBindViewHolder(ItemHolder holder, int position) {
         StopSnapshot stop = stops.get(position);
 
         //carga lazzy de las lineas de la parada
@@ -150,14 +150,14 @@ public class StopAdapter extends BaseListAdapter {
                 stop.loadLines(repository.getStop(stop.stopId));
         }
 
-        holder.favoriteButton.a(stop.favorite, false);
+        holder.favoriteButton.setFavorite(stop.favorite, false);
 
 
         super.bindItem(holder, position, stop.code, stop.name, stop.lineCodes);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return stops.size();
     }
 

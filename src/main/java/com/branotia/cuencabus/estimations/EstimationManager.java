@@ -65,7 +65,7 @@ public class EstimationManager implements EstimationCallback {
             // always sets it.
             intent.putExtra("datos_tiempos_error", tiempos.getBoolean("error"));
 
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -78,6 +78,6 @@ public class EstimationManager implements EstimationCallback {
         // Carries only the error flag, with no datos_tiempos extra.
         Intent intent = new Intent(action);
         intent.putExtra("datos_tiempos_error", true);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 }

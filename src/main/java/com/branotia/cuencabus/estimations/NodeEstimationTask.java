@@ -29,7 +29,7 @@ class NodeEstimationTask extends SoapRequestTask {
             callback.onError(action);
         } else {
             try {
-                JSONObject response = service.parseResponse((SoapObject) result.a());
+                JSONObject response = service.parseResponse((SoapObject) result.getResponse());
                 callback.onSuccess(action, response);
             } catch (SoapFault soapFault) {
                 soapFault.printStackTrace();

@@ -29,18 +29,18 @@ public class SoapEstimationService implements EstimationService {
         if (line.equals("L2EXP")) {
             // Caso especial: bus exp no requiere línea en la petición
             SoapObject request = new SoapObject();
-            request.b("crc", line.uuid);
-            request.b("linea", "");
-            request.b("tipo", 1);
-            request.b("nodo", stop.code);
+            request.addProperty("crc", line.uuid);
+            request.addProperty("linea", "");
+            request.addProperty("tipo", 1);
+            request.addProperty("nodo", stop.code);
             return request;
         } else {
             // Resto de líneas
             SoapObject request = new SoapObject();
-            request.b("crc", line.uuid);
-            request.b("linea", line.code);
-            request.b("tipo", 1);
-            request.b("nodo", stop.code);
+            request.addProperty("crc", line.uuid);
+            request.addProperty("linea", line.code);
+            request.addProperty("tipo", 1);
+            request.addProperty("nodo", stop.code);
             return request;
         }
     }
@@ -59,7 +59,7 @@ public class SoapEstimationService implements EstimationService {
 
             if (response != null) {
                 // Obtiene el total de respuestas
-                int totalLineas = response.a();
+                int totalLineas = response.getPropertyCount();
 
                 // Obtiene los datos de las líneas
                 for (int i = 0; i < totalLineas; i++) {
@@ -71,20 +71,20 @@ public class SoapEstimationService implements EstimationService {
 
                     try {
                         // Datos de la línea
-                        SoapObject datosLinea = (SoapObject) response.a(i);
+                        SoapObject datosLinea = (SoapObject) response.getProperty(i);
 
                         // Agrega el código de la línea
-                        lineaInfo.put("codigo", datosLinea.c("line").toString());
+                        lineaInfo.put("codigo", datosLinea.getProperty("line").toString());
                         // Always true; the parser never marks a line as out of service.
                         lineaInfo.put("en_servicio", true);
 
                         // Obtiene los tiempos de la línea
-                        for (int j = 1; j < datosLinea.a(); j++) {
+                        for (int j = 1; j < datosLinea.getPropertyCount(); j++) {
                             // Datos de un tiempo
-                            SoapObject datosTiempo = (SoapObject) datosLinea.a(j);
+                            SoapObject datosTiempo = (SoapObject) datosLinea.getProperty(j);
 
                             if (datosTiempo != null) {
-                                String segundos = datosTiempo.c("seconds").toString();
+                                String segundos = datosTiempo.getProperty("seconds").toString();
                                 // Worked examples: 0 s gives "en parada", 30 s gives 0.5 and
                                 // "menos de 1 min", 90 s gives 1.5, which rounds to "2 min". A
                                 // value that is not an integer throws and falls into the per-line

@@ -25,19 +25,19 @@ public class SoapRequestTask extends AsyncTask<SoapSerializationEnvelope, Void, 
             // and the method name.
             SoapObject obj = new SoapObject("http://tempuri.org/", methodName);
 
-            for (int i = 0; i < request.a(); i++) {
-                obj.b(request.c(i).h, request.a(i));
+            for (int i = 0; i < request.getPropertyCount(); i++) {
+                obj.addProperty(request.getPropertyInfo(i).name, request.getProperty(i));
             }
 
             // 110 is the ksoap2 constant for SOAP 1.1.
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-            envelope.o = true;
-            envelope.a(obj);
-            final org.ksoap2.transport.a_2 httpTransport = new org.ksoap2.transport.a_2("http://203.0.113.10:82/public/PUBLICClient.svc");
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(obj);
+            final org.ksoap2.transport.HttpTransportSE httpTransport = new org.ksoap2.transport.HttpTransportSE("http://203.0.113.10:82/public/PUBLICClient.svc");
             // For example, "GetEstimationByNode" gives the action
             // ".../IPUBLICClient/GetEstimationByNode".
             String action = "http://tempuri.org/IPUBLICClient/" + methodName;
-            httpTransport.a(action, envelope);
+            httpTransport.call(action, envelope);
             return envelope;
         } catch (Exception e) {
             return null;

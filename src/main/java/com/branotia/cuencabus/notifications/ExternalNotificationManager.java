@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.branotia.cuencabus.callbacks.JsonCallback;
 import com.branotia.cuencabus.utils.ErrorReporter;
 
@@ -91,11 +93,11 @@ public class ExternalNotificationManager {
     {
         // Listens for the action ServicioNotificaciones broadcasts. Each register call should be
         // paired with unregister.
-        b.m.a.b_2.a(this.context).a(receiver, new IntentFilter("notificacion_externa"));
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(receiver, new IntentFilter("notificacion_externa"));
     }
 
     public void unregister()
     {
-        b.m.a.b_2.a(this.context).a(receiver);
+        LocalBroadcastManager.getInstance(this.context).unregisterReceiver(receiver);
     }
 }

@@ -37,8 +37,8 @@ public class NotificationDialog {
     {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-            builder.b(this.data.getString("titulo"));
-            builder.a(this.data.getString("mensaje"));
+            builder.setTitle(this.data.getString("titulo"));
+            builder.setMessage(this.data.getString("mensaje"));
             return builder;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -61,23 +61,23 @@ public class NotificationDialog {
             switch (DialogKind.values()[this.data.getInt("tipo")])
             {
                 case INFO:
-                    builder.a(R.drawable.ic_announcement_black_24dp);
-                    builder.b(this.data.getString("btn_aceptar"), null);
-                    builder.c();
+                    builder.setIcon(R.drawable.ic_announcement_black_24dp);
+                    builder.setPositiveButton(this.data.getString("btn_aceptar"), null);
+                    builder.show();
                     break;
                 case ACTUALIZACION:
-                    builder.a(R.drawable.ic_system_update_black_24dp);
+                    builder.setIcon(R.drawable.ic_system_update_black_24dp);
                     // The accept button opens the store URL, and the cancel button only dismisses
                     // the dialog.
-                    builder.b(this.data.getString("btn_aceptar"), new PlayStoreClickListener(this));
-                    builder.a(this.data.getString("btn_cancelar"), null);
-                    builder.c();
+                    builder.setPositiveButton(this.data.getString("btn_aceptar"), new PlayStoreClickListener(this));
+                    builder.setNegativeButton(this.data.getString("btn_cancelar"), null);
+                    builder.show();
                     break;
                 case LINK:
-                    builder.a(R.drawable.ic_insert_link_black_24dp);
-                    builder.b(this.data.getString("btn_aceptar"), new LinkClickListener(this));
-                    builder.a(this.data.getString("btn_cancelar"), null);
-                    builder.c();
+                    builder.setIcon(R.drawable.ic_insert_link_black_24dp);
+                    builder.setPositiveButton(this.data.getString("btn_aceptar"), new LinkClickListener(this));
+                    builder.setNegativeButton(this.data.getString("btn_cancelar"), null);
+                    builder.show();
                     break;
             }
         } catch (Exception e) {

@@ -2,6 +2,8 @@ package com.branotia.cuencabus.notifications;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.branotia.cuencabus.utils.ErrorReporter;
@@ -18,10 +20,10 @@ public class ServicioNotificaciones extends FirebaseMessagingService {
      * extra.
      */
     private static final Intent externalIntent = new Intent("notificacion_externa");
-    private b.m.a.b_2 localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
 
     public ServicioNotificaciones() {
-        this.localBroadcastManager = b.m.a.b_2.a(getBaseContext());
+        this.localBroadcastManager = LocalBroadcastManager.getInstance(getBaseContext());
     }
 
 /*
@@ -37,8 +39,8 @@ public class ServicioNotificaciones extends FirebaseMessagingService {
             JSONObject data =
                     NotificationData.addTitleAndMessage(
                             getBaseContext(),
-                            message.getNotification().b(),
-                            message.getNotification().a(),
+                            message.getNotification().getTitle(),
+                            message.getNotification().getBody(),
                             toJson(message.getData())
                     );
             if (data == null) {
@@ -70,6 +72,6 @@ public class ServicioNotificaciones extends FirebaseMessagingService {
         // The payload travels as a JSON string under "datos", which NotificationReceiver parses
         // back.
         externalIntent.putExtra("datos", datos.toString());
-        localBroadcastManager.a(externalIntent);
+        localBroadcastManager.sendBroadcast(externalIntent);
     }
 }

@@ -32,7 +32,7 @@ class BackKeyListener implements View.OnKeyListener {
                 // On the line list, the first back press only sets exitPending. The second one
                 // finishes the activity.
                 if (f.exitPending)
-                    f.d().finish();
+                    f.getActivity().finish();
 
                 else
                     f.exitPending = true;

@@ -36,7 +36,7 @@ public class FavoritesFragment extends StopListFragment {
     protected void onItemLongPress(int position) {
         final StopSnapshot stop = adapter.getStop(position);
         final int pos = position;
-        RenameStopDialog.show(l(), stop, new DialogInterface.OnDismissListener() {
+        RenameStopDialog.show(getContext(), stop, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Reloads the stop after the rename dialog closes so the new name appears in the
@@ -72,7 +72,7 @@ public class FavoritesFragment extends StopListFragment {
         protected Void doInBackground(Void... voids) {
             // Runs first so the click callbacks exist before the adapter is built with them.
             initServices();
-            adapter = new StopAdapter(stopRepository.getFavoriteStopItems(), l(), clickCallback, swipeCallback);
+            adapter = new StopAdapter(stopRepository.getFavoriteStopItems(), getContext(), clickCallback, swipeCallback);
             return null;
         }
 

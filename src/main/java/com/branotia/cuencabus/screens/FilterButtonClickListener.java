@@ -2,6 +2,8 @@ package com.branotia.cuencabus.screens;
 
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.branotia.cuencabus.R;
 
 /**
@@ -16,23 +18,23 @@ class FilterButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        c.a.a.l.a_2 builder = new c.a.a.l.a_2(fragmento.l());
-        builder.b(R.string.dialogo_filtrar_mapa);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(fragmento.getContext());
+        builder.title(R.string.dialogo_filtrar_mapa);
 
         // The fragment's filter names and current selection fill the choices, so the dialog opens
         // showing the previously chosen filters.
-        builder.a(fragmento.filterNames);
-        builder.a(fragmento.selectedFilters, new c.a.a.l.f_2() {
+        builder.items(fragmento.filterNames);
+        builder.itemsCallbackMultiChoice(fragmento.selectedFilters, new MaterialDialog.ListCallbackMultiChoice() {
             @Override
-            public boolean a(c.a.a.l dialog, Integer[] which, CharSequence[] text) {
+            public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                 // The chosen indices are passed to the fragment exactly as received.
                 fragmento.setSelectedFilters(which);
                 return true;
             }
         });
 
-        builder.a(R.string.palabra_ok);
+        builder.positiveText(R.string.palabra_ok);
 
-        builder.c();
+        builder.show();
     }
 }

@@ -5,7 +5,7 @@ import com.branotia.cuencabus.utils.SettingsPreferences;
 /**
  * Listener del anuncio intersticial que da paso al mapa
  */
-class MapAdListener extends com.google.android.gms.ads.b_2 {
+class MapAdListener extends com.google.android.gms.ads.AdListener {
     final MapFragment fragmento;
 
     MapAdListener(MapFragment fragmento) {
@@ -13,11 +13,11 @@ class MapAdListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // The next interstitial is loaded and the pass time, in epoch milliseconds, is stored
         // before the map is shown.
         fragmento.loadInterstitial();
-        SettingsPreferences.getInstance().setValue("fecha_pase_acceso_mapa", System.currentTimeMillis());
+        SettingsPreferences.getInstance().save("fecha_pase_acceso_mapa", System.currentTimeMillis());
         fragmento.showMap();
     }
 }

@@ -16,10 +16,10 @@ class MapControlClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Priority order: the video ad first, then the interstitial. The map opens directly only
         // when neither applies.
-        if (fragmento.videoAd != null && fragmento.videoAd.F()) {
-            fragmento.videoAd.u();
-        } else if (fragmento.interstitialAd != null && fragmento.interstitialAd.b()) {
-            fragmento.interstitialAd.c();
+        if (fragmento.videoAd != null && fragmento.videoAd.isLoaded()) {
+            fragmento.videoAd.show();
+        } else if (fragmento.interstitialAd != null && fragmento.interstitialAd.isLoaded()) {
+            fragmento.interstitialAd.show();
         } else {
             fragmento.showMap();
         }

@@ -110,7 +110,7 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
             filterNames = new ArrayList<>();
 
             //Obtener las líneas
-            categories = stopRepository.c();
+            categories = stopRepository.getLineItems();
             // One slot per line, each filled with its own index so the initial filter selects
             // everything.
             selectedFilters = new Integer[categories.size()];
@@ -123,13 +123,13 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
             }
 
             //Obtener las paradas
-            stops = stopRepository.e();
+            stops = stopRepository.getStopItems();
 
             //Cargar todos los iconos
             try {
                 // A failure here is reported and loading still finishes, so the map is attempted
                 // anyway.
-                MapsInitializer.initialize(d().getApplicationContext());
+                MapsInitializer.initialize(getActivity().getApplicationContext());
             } catch (Exception ex){
                 ErrorReporter.report(ex, "Error al inicializar el mapa");
             }
@@ -159,7 +159,7 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
 
             markerOptions.add(new MarkerOptions()
                     .position(point)
-                    .a(i++ + "")
+                    .title(i++ + "")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marcador)));
         }
     }
@@ -176,7 +176,7 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
 
         // rootView is only read after the super call above.
         mapView = (MapView) rootView.findViewById(R.id.mapView);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         return rootView;
     }
@@ -227,7 +227,7 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
 
     private void initMap(){
 
-        mapView.d();
+        mapView.onResume();
         mapView.getMapAsync(this);
     }
 
@@ -272,7 +272,7 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
 
         private AlertDialog dialog =
                 new SpotsDialog.Builder()
-                        .setContext(d())
+                        .setContext(getActivity())
                         .setMessage(R.string.aplicando_filtro)
                         .setTheme(R.style.DialogoCargando)
                         .build();
@@ -304,7 +304,7 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
             }
 
             // The codes returned here decide which markers stay visible.
-            List<StopSnapshot> stops = stopRepository.a(ids);
+            List<StopSnapshot> stops = stopRepository.getStopItemsByLines(ids);
             List<String> names = new ArrayList<>();
 
             for(StopSnapshot stop: stops) names.add(stop.code);
@@ -320,47 +320,47 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
     private void updateMarkerVisibility(List<String> codes){
 
         for(int i = 0; i < stops.size(); i++)
-            markers.get(i).a(codes.contains(stops.get(i).code));
+            markers.get(i).setVisible(codes.contains(stops.get(i).code));
     }
 
     @Override
     public void onMapReady(GoogleMap g) {
 
         //Configurar el handler para cuando se hace click en un icono
-        MapInfoWindowAdapter infoWindowsAdapter = new MapInfoWindowAdapter(d().getLayoutInflater(), stops);
+        MapInfoWindowAdapter infoWindowsAdapter = new MapInfoWindowAdapter(getActivity().getLayoutInflater(), stops);
 
         // stops must already be loaded here, because the adapter and the markers are built from
         // it.
         map = g;
-        map.a(infoWindowsAdapter);
-        map.a(new MarkerClickListener(this));
+        map.setInfoWindowAdapter(infoWindowsAdapter);
+        map.setOnInfoWindowClickListener(new MarkerClickListener(this));
 
         createMarkers();
         addMarkers();
 
         //Centrar en Cuenca
-        map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(40.0627568,-2.1347758), 13));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.0627568,-2.1347758), 13));
 
         enableMyLocation();
     }
 
     private void enableMyLocation(){
 
-        int permissionCheck1 = ContextCompat.checkSelfPermission(l(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionCheck2 = ContextCompat.checkSelfPermission(l(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permissionCheck1 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionCheck2 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
 
         // Either fine or coarse permission is enough to go on. With neither, both are requested.
         if (!(permissionCheck1 == PackageManager.PERMISSION_GRANTED || permissionCheck2 == PackageManager.PERMISSION_GRANTED)) {
 
             // Request code 1 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(d(),
+            ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     1);
 
         } else {
 
-            map.a().a(true);
-            map.a(true);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
+            map.setMyLocationEnabled(true);
         }
     }
 
@@ -374,7 +374,7 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
             if(grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
                 enableMyLocation();
 
-            else Toast.makeText(l(), R.string.informacion_sin_permisos, Toast.LENGTH_LONG).show();
+            else Toast.makeText(getContext(), R.string.informacion_sin_permisos, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -382,7 +382,7 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
     public void onResume() {
         super.onResume();
 
-        mapView.d();
+        mapView.onResume();
         // Checked on every resume, so an expired pass sends the user back to the video screen.
         showMapOrAccess();
     }
@@ -393,18 +393,18 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
     private void setupVideoAds() {
 
         // An empty ad unit id disables rewarded video and leaves videoAd null.
-        if (a(R.string.ad_video_acceso_mapa).equals(""))
+        if (getString(R.string.ad_video_acceso_mapa).equals(""))
             return;
 
-        MobileAds.initialize(l(), a(R.string.ad_app));
-        videoAd = MobileAds.getRewardedVideoAdInstance(l());
+        MobileAds.initialize(getContext(), getString(R.string.ad_app));
+        videoAd = MobileAds.getRewardedVideoAdInstance(getContext());
         videoAd.setRewardedVideoAdListener(this);
 
         loadVideoAd();
     }
 
     private void loadVideoAd(){
-        // Only one rewarded request at a time. The flag is cleared when a load fails and in T(),
+        // Only one rewarded request at a time. The flag is cleared when a load fails and in onRewardedVideoAdClosed(),
         // which allows the next load.
         synchronized (lock) {
             //No pedir un anuncio si antes no se cerró
@@ -419,7 +419,7 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
                 builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
                 AdRequest request = builder.build();
-                videoAd.loadAd(a(R.string.ad_video_acceso_mapa), request);
+                videoAd.loadAd(getString(R.string.ad_video_acceso_mapa), request);
             }
         }
     }
@@ -437,12 +437,12 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
     private void setupInterstitial() {
 
         // An empty ad unit id skips the interstitial and leaves interstitialAd null.
-        if (a(R.string.ad_interticial_acceso_mapa).equals(""))
+        if (getString(R.string.ad_interticial_acceso_mapa).equals(""))
             return;
 
-        interstitialAd = new InterstitialAd(l());
-        interstitialAd.setAdUnitId(a(R.string.ad_interticial_acceso_mapa));
-        interstitialAd.a(new MapAdListener(this));
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getString(R.string.ad_interticial_acceso_mapa));
+        interstitialAd.setAdListener(new MapAdListener(this));
 
         loadInterstitial();
     }
@@ -467,21 +467,21 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
     public void onPause() {
         super.onPause();
 
-        mapView.c();
+        mapView.onPause();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
 
-        mapView.a();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
 
-        mapView.b();
+        mapView.onLowMemory();
     }
 
     @Override
@@ -493,10 +493,10 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
     }
 
     @Override
-    public void D() {}
+    public void onRewardedVideoAdLeftApplication() {}
 
     @Override
-    public void T() {
+    public void onRewardedVideoAdClosed() {
 
         synchronized (lock) {
             adRequested = false;
@@ -504,14 +504,14 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
     }
 
     @Override
-    public void N() {}
+    public void onRewardedVideoAdLoaded() {}
 
     @Override
-    public void P() {}
+    public void onRewardedVideoAdOpened() {}
 
     @Override
-    public void j() {}
+    public void onRewardedVideoStarted() {}
 
     @Override
-    public void k() {}
+    public void onRewardedVideoCompleted() {}
 }

@@ -3,7 +3,7 @@ package com.branotia.cuencabus.screens;
 /**
  * Listener de evento cuando pulsa sobre una ubicación en el mapa
  */
-class MarkerClickListener implements com.google.android.gms.maps.c_2.b_2 {
+class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener {
     final MapFragment fragmento;
 
     MarkerClickListener(MapFragment fragment) {
@@ -11,9 +11,9 @@ class MarkerClickListener implements com.google.android.gms.maps.c_2.b_2 {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.c_2 marker) {
+    public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
         // The marker's a() value must parse as an int key into fragmento.stops. Otherwise parseInt
         // throws NumberFormatException.
-        fragmento.loadTimes(fragmento.stops.get(Integer.parseInt(marker.a())));
+        fragmento.loadTimes(fragmento.stops.get(Integer.parseInt(marker.getTitle())));
     }
 }

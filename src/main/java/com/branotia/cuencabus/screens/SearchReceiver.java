@@ -31,7 +31,7 @@ class SearchReceiver extends BroadcastReceiver {
                 StopsFragment f = fragment;
                 f.searchMode = 1;
                 // The search list is set without the wrapper, unlike the line list.
-                f.adapter = new StopAdapter(f.stopRepository.e(), f.l(), f.clickCallback, false);
+                f.adapter = new StopAdapter(f.stopRepository.getStopItems(), f.getContext(), f.clickCallback, false);
                 f.applyAdapter(f.adapter);
                 break;
 

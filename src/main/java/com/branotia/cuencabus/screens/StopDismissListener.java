@@ -25,7 +25,7 @@ class StopDismissListener implements DialogInterface.OnDismissListener {
         StopsFragment f = fragment;
         // Reload the stop by stopId after the dialog closes so the list shows any rename, then
         // broadcast the change for the same position.
-        f.adapter.replaceStop(f.stopRepository.e(stop.stopId));
+        f.adapter.replaceStop(f.stopRepository.getStopItem(stop.stopId));
         f.broadcastFavoriteChange(position, stop);
     }
 }

@@ -18,6 +18,9 @@ import com.branotia.cuencabus.adapter.BaseListAdapter;
 import com.branotia.cuencabus.adapter.StopAdapter;
 import com.branotia.cuencabus.snapshots.StopSnapshot;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.SlideInLeftAnimator;
+
 /**
  * Base especializada para listas de paradas con soporte para ver los tiempos de llegada,
  * marcar una parada como favorita y refrescar la información de una parada.
@@ -39,7 +42,7 @@ public class StopListFragment extends StopTimesFragment {
      * Comienza a ejecutar el proceso de refesco del estado de parada seleccionada
      */
     private void registerStopReceiver() {
-        LocalBroadcastManager.getInstance(d()).registerReceiver(stopReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(stopReceiver,
                 new IntentFilter(changeAction));
     }
 
@@ -48,7 +51,7 @@ public class StopListFragment extends StopTimesFragment {
      */
     private void unregisterStopReceiver() {
         if (stopReceiver != null) {
-            LocalBroadcastManager.getInstance(d()).unregisterReceiver(stopReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(stopReceiver);
         }
     }
 
@@ -71,10 +74,10 @@ public class StopListFragment extends StopTimesFragment {
     }
 
     @Override
-    public void M() {
+    public void onDestroy() {
         unregisterStopReceiver();
 
-        super.M();
+        super.onDestroy();
     }
 
     @Override
@@ -130,15 +133,15 @@ public class StopListFragment extends StopTimesFragment {
      * @param adaptador el adaptador de datos para la lista
      */
     protected void setupRecycler(RecyclerView.Adapter adaptador) {
-        e.a.a.a.b_2 mWrappedAdapter = new e.a.a.a.b_2(adaptador);
+        AlphaInAnimationAdapter mWrappedAdapter = new AlphaInAnimationAdapter(adaptador);
 
         // This needs rootView, so it must run after onCreateView has built the content.
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        e.a.a.b.h animator = new e.a.a.b.h();
+        SlideInLeftAnimator animator = new SlideInLeftAnimator();
 
         recyclerView.setItemAnimator(animator);
         recyclerView.setAdapter(mWrappedAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     /**
@@ -170,7 +173,7 @@ public class StopListFragment extends StopTimesFragment {
 
         // The same new value goes to the button, the adapter and the repository, which keeps all
         // three in step.
-        boolean valor = !boton.a();
+        boolean valor = !boton.isFavorite();
         boton.setFavorite(valor);
 
         StopSnapshot parada = adapter.setFavorite(position, valor);
@@ -190,7 +193,7 @@ public class StopListFragment extends StopTimesFragment {
         Intent intent = new Intent(favoritesAction);
         // Only the stop id travels in the message; receivers read the current data themselves.
         intent.putExtra("id_parada", parada.stopId);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**

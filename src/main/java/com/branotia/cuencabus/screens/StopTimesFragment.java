@@ -53,7 +53,7 @@ public class StopTimesFragment extends Fragment {
         // A new loading dialog is built on every call. It replaces the previous reference, which
         // the receiver dismisses and nulls on each response.
         loadingDialog = new SpotsDialog.Builder()
-                .setContext(d())
+                .setContext(getActivity())
                 .setMessage(R.string.consultando_tiempos)
                 .setTheme(R.style.DialogoCargando)
                 .build();
@@ -92,7 +92,7 @@ public class StopTimesFragment extends Fragment {
      */
     private void showTimesDialog(JSONObject respuesta) {
         try {
-            LayoutInflater inflater = LayoutInflater.from(d());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             View dialogView = inflater.inflate(R.layout.dialogo_tiempos, null, false);
             TextView txtParada = dialogView.findViewById(R.id.nombreParada);
             txtParada.setText(selectedStop.name);
@@ -148,15 +148,15 @@ public class StopTimesFragment extends Fragment {
                 }
             }
 
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(d());
-            builder.b(dialogView);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            builder.setView(dialogView);
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     selectedStop = null;
                 }
             });
-            builder.c();
+            builder.show();
         } catch (Exception e) {
             // The raw response is included in the report, and no dialog is shown in this case.
             ErrorReporter.report(e, "Error el mostrar el diálogo de tiempos | " + respuesta.toString());
@@ -171,7 +171,7 @@ public class StopTimesFragment extends Fragment {
     protected void initServices() {
         timesService = EstimationManager.getInstance();
         stopRepository = TransportRepository.getInstance();
-        broadcastManager = LocalBroadcastManager.getInstance(l());
+        broadcastManager = LocalBroadcastManager.getInstance(getContext());
 
         // The receiver filters on origin, so subclasses must set origin before this runs. The
         // constructors shown do that.
@@ -208,18 +208,18 @@ public class StopTimesFragment extends Fragment {
     }
 
     @Override
-    public void M() {
+    public void onDestroy() {
         unregisterReceiver();
 
-        super.M();
+        super.onDestroy();
     }
 
     private void initAnalytics() {
         try {
             // Analytics is created only when this setting is true. org.json's getBoolean throws
             // when the key is missing or not boolean, and analytics then stays null.
-            if (SettingsPreferences.getInstance().getSettings().getBoolean("registrar_estadisticas")) {
-                analytics = FirebaseAnalytics.getInstance(l());
+            if (SettingsPreferences.getInstance().getValues().getBoolean("registrar_estadisticas")) {
+                analytics = FirebaseAnalytics.getInstance(getContext());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -280,7 +280,7 @@ public class StopTimesFragment extends Fragment {
     private void registerReceiver() {
         // The action is origin, the same string passed to requestEstimations, so each screen
         // handles only responses tagged with its own origin.
-        LocalBroadcastManager.getInstance(d()).registerReceiver(timesReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(timesReceiver,
                 new IntentFilter(origin));
     }
 
@@ -290,7 +290,7 @@ public class StopTimesFragment extends Fragment {
     private void unregisterReceiver() {
         // The null check allows this to run even if createReceiver never did.
         if (timesReceiver != null) {
-            LocalBroadcastManager.getInstance(d()).unregisterReceiver(timesReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(timesReceiver);
         }
     }
 
@@ -302,18 +302,18 @@ public class StopTimesFragment extends Fragment {
      * @param permitirReintentar indica si se presenta la opción de reintento
      */
     private void showErrorDialog(int mensaje, boolean permitirReintentar) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(l());
-        builder.a(R.drawable.ic_announcement_black_24dp);
-        builder.c(R.string.dialogo_error_titulo);
-        builder.b(mensaje);
-        builder.c(android.R.string.yes, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        builder.setIcon(R.drawable.ic_announcement_black_24dp);
+        builder.setTitle(R.string.dialogo_error_titulo);
+        builder.setMessage(mensaje);
+        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 selectedStop = null;
             }
         });
         if (permitirReintentar) {
-            builder.a(R.string.palabra_reintentar, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.palabra_reintentar, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Retry reuses selectedStop. It is still set here because only the OK button
@@ -322,6 +322,6 @@ public class StopTimesFragment extends Fragment {
                 }
             });
         }
-        builder.c();
+        builder.show();
     }
 }

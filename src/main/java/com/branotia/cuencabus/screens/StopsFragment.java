@@ -12,6 +12,8 @@ import com.branotia.cuencabus.adapter.StopAdapter;
 import com.branotia.cuencabus.snapshots.StopSnapshot;
 import com.branotia.cuencabus.utils.RenameStopDialog;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+
 /**
  * Shows bus lines first. Tapping a line lists its stops (searchMode 1), and search broadcasts
  * switch to a list of stops.
@@ -45,7 +47,7 @@ public class StopsFragment extends StopListFragment {
     private void showLineStops(int position){
 
         searchMode = 1;
-        adapter = new StopAdapter(stopRepository.f(stopsAdapter.getItem(position).lineId), l(), clickCallback, swipeCallback);
+        adapter = new StopAdapter(stopRepository.getStopItemsOfLine(stopsAdapter.getItem(position).lineId), getContext(), clickCallback, swipeCallback);
         applyWrappedAdapter(adapter);
 
         // Opening a line clears a pending exit, so leaving needs two back presses again.
@@ -64,7 +66,7 @@ public class StopsFragment extends StopListFragment {
      */
     void applyWrappedAdapter(RecyclerView.Adapter adapter)
     {
-        e.a.a.a.b_2 wrappedAdapter = new e.a.a.a.b_2(adapter);
+        AlphaInAnimationAdapter wrappedAdapter = new AlphaInAnimationAdapter(adapter);
         recyclerView.setAdapter(wrappedAdapter);
     }
 
@@ -84,7 +86,7 @@ public class StopsFragment extends StopListFragment {
     }
 
     private void registerSearchReceiver(){
-        LocalBroadcastManager.getInstance(d()).registerReceiver(searchReceiver, new IntentFilter("boton_buscar"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(searchReceiver, new IntentFilter("boton_buscar"));
     }
 
     /**
@@ -95,7 +97,7 @@ public class StopsFragment extends StopListFragment {
 
         //Comprobar si hay receptor registrado primero
         if(searchReceiver != null)
-            LocalBroadcastManager.getInstance(d()).unregisterReceiver(searchReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(searchReceiver);
     }
 
     /**
@@ -136,7 +138,7 @@ public class StopsFragment extends StopListFragment {
             initServices();
 
             //Listado de líneas de autobús
-            stopsAdapter = new LineAdapter(stopRepository.c(), l(), clickCallback);
+            stopsAdapter = new LineAdapter(stopRepository.getLineItems(), getContext(), clickCallback);
 
             return null;
         }
@@ -167,7 +169,7 @@ public class StopsFragment extends StopListFragment {
 
             StopSnapshot stop = adapter.getStop(position);
             RenameStopDialog.show(
-                    l(),
+                    getContext(),
                     stop,
                     new StopDismissListener(this, stop, position));
         }

@@ -21,13 +21,13 @@ public final class DialogBuilder {
                                       DialogInterface.OnClickListener negativeListener,
                                       View view, int icon) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.c(title);
-        dialogBuilder.c(positiveButton, positiveListener);
-        dialogBuilder.a(negativeButton, negativeListener);
+        dialogBuilder.setTitle(title);
+        dialogBuilder.setPositiveButton(positiveButton, positiveListener);
+        dialogBuilder.setNegativeButton(negativeButton, negativeListener);
         // The icon is tinted with colorPrimary.
-        dialogBuilder.a(DrawableUtils.tintDrawable(context, icon, R.color.colorPrimary));
-        dialogBuilder.b(view);
+        dialogBuilder.setIcon(DrawableUtils.tintDrawable(context, icon, R.color.colorPrimary));
+        dialogBuilder.setView(view);
 
-        return dialogBuilder.a();
+        return dialogBuilder.create();
     }
 }

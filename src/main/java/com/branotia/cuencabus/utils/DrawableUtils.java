@@ -13,8 +13,8 @@ public class DrawableUtils {
     public static Drawable tintDrawable(Context context, int id, int color) {
         // id is a drawable resource id and color is a color resource id, which is resolved to a
         // color value before use.
-        Drawable wrappedDrawable = DrawableCompat.i(context.getResources().getDrawable(id));
-        DrawableCompat.b(wrappedDrawable, ContextCompat.getColor(context, color));
-        return DrawableCompat.h(wrappedDrawable);
+        Drawable wrappedDrawable = DrawableCompat.wrap(context.getResources().getDrawable(id));
+        DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, color));
+        return DrawableCompat.unwrap(wrappedDrawable);
     }
 }

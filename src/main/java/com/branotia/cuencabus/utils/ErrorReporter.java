@@ -14,7 +14,7 @@ public class ErrorReporter {
         // Prepara el evento para Sentry
         EventBuilder event = new EventBuilder();
         // If the throwable has no message, the text after "Detalles:" is "null".
-        event.c(String.format("Mensaje: %s | Detalles: %s", message, t.getMessage()));
+        event.withMessage(String.format("Mensaje: %s | Detalles: %s", message, t.getMessage()));
         event.withLevel(Event.Level.ERROR);
         event.withSentryInterface(new ExceptionInterface(t));
 

@@ -13,11 +13,11 @@ public class InfoDialogs {
      */
     public static void showInfo(Context context) {
         AlertDialog.Builder dialogo = new AlertDialog.Builder(context);
-        dialogo.a(R.drawable.ic_announcement_black_24dp);
-        dialogo.c(R.string.dialogo_informacion_titulo);
-        dialogo.b(R.string.informacion_fuente_tiempos);
-        dialogo.c(R.string.palabra_ok_entiendo, new EmptyClickListener());
-        dialogo.c();
+        dialogo.setIcon(R.drawable.ic_announcement_black_24dp);
+        dialogo.setTitle(R.string.dialogo_informacion_titulo);
+        dialogo.setMessage(R.string.informacion_fuente_tiempos);
+        dialogo.setPositiveButton(R.string.palabra_ok_entiendo, new EmptyClickListener());
+        dialogo.show();
     }
 
     /**
@@ -25,13 +25,13 @@ public class InfoDialogs {
      */
     public static void showStatistics(Context context) {
         AlertDialog.Builder dialogo = new AlertDialog.Builder(context);
-        dialogo.a(R.drawable.ic_announcement_black_24dp);
-        dialogo.c(R.string.dialogo_registrar_estadisticas_titulo);
-        dialogo.b(R.string.informacion_registro_estadisticas);
-        dialogo.c(android.R.string.yes, new StatisticsAcceptListener());
-        dialogo.a(android.R.string.no, new StatisticsDeclineListener());
-        dialogo.a(false);
-        dialogo.c();
+        dialogo.setIcon(R.drawable.ic_announcement_black_24dp);
+        dialogo.setTitle(R.string.dialogo_registrar_estadisticas_titulo);
+        dialogo.setMessage(R.string.informacion_registro_estadisticas);
+        dialogo.setPositiveButton(android.R.string.yes, new StatisticsAcceptListener());
+        dialogo.setNegativeButton(android.R.string.no, new StatisticsDeclineListener());
+        dialogo.setCancelable(false);
+        dialogo.show();
     }
 
     /**
@@ -39,12 +39,12 @@ public class InfoDialogs {
      */
     public static void showRating(Context context) {
         AlertDialog.Builder dialogo = new AlertDialog.Builder(context);
-        dialogo.a(R.drawable.estrella);
-        dialogo.c(R.string.dialogo_valorar_app);
-        dialogo.b(R.string.informacion_valorar_app);
-        dialogo.c(R.string.valorar, new RateAppListener(context));
-        dialogo.a(R.string.luego, new RemindLaterListener());
-        dialogo.b(R.string.nunca, new NeverRateListener());
-        dialogo.c();
+        dialogo.setIcon(R.drawable.estrella);
+        dialogo.setTitle(R.string.dialogo_valorar_app);
+        dialogo.setMessage(R.string.informacion_valorar_app);
+        dialogo.setPositiveButton(R.string.valorar, new RateAppListener(context));
+        dialogo.setNegativeButton(R.string.luego, new RemindLaterListener());
+        dialogo.setNeutralButton(R.string.nunca, new NeverRateListener());
+        dialogo.show();
     }
 }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Maps (play-services-maps draws with a renderer these machines lack): 
+ * told when the map can be used.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Maps (play-services-maps draws with a renderer these machines lack): 
+ * makes marker images.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
