@@ -3,15 +3,21 @@ package com.branotia.cuencabus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.branotia.cuencabus.data.TransportRepository;
 import com.branotia.cuencabus.estimations.EstimationManager;
@@ -22,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,9 +46,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
 
+    static {
+        // No test calls the estimation service's fixed address: by default a closed port here
+        System.setProperty("cuencabus.tiempos.url", "http://127.0.0.1:9/public/PUBLICClient.svc");
+    }
+
     /** The launcher activity, started from the package's launch intent. */
     public static Activity launch() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A person touches the screen: in touch mode, as a phone in use is
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Context context = RuntimeEnvironment.getApplication();
         return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
@@ -61,8 +76,45 @@ public abstract class AppHost {
         return start(shadowOf(from).getNextStartedActivity());
     }
 
+    /** The main screen of a first start, its policy accepted. */
+    public static ParadasActivity mainScreen() {
+        Activity policy = launch();
+        withText(policy.getWindow().getDecorView(), "Aceptar").performClick();
+        return (ParadasActivity) next(policy);
+    }
+
+    /** The view of a list's row, scrolled to on the screen. */
+    public static View row(View list, int position) {
+        ((RecyclerView) list).scrollToPosition(position);
+        idle();
+        return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    public static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** The dialog shown last, if it still shows. */
+    public static Dialog dialog() {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Runs what the main looper has due, a frame's drawing included. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The texts shown in a view tree, a web view's page as plain text. */
