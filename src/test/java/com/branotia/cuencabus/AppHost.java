@@ -46,9 +46,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
 
+    /** No test calls the estimation service's fixed address: by default a closed port here. */
+    static final String TIMES_URL = System.getProperty("cuencabus.tiempos.url", "http://127.0.0.1:9/public/PUBLICClient.svc");
+
     static {
-        // No test calls the estimation service's fixed address: by default a closed port here
-        System.setProperty("cuencabus.tiempos.url", "http://127.0.0.1:9/public/PUBLICClient.svc");
+        System.setProperty("cuencabus.tiempos.url", TIMES_URL);
     }
 
     /** The launcher activity, started from the package's launch intent. */
@@ -164,6 +166,7 @@ public abstract class AppHost {
     /** The app's and LocalBroadcastManager's singletons outlive a test in Robolectric: drop them. */
     @After
     public void dropSingletons() throws Exception {
+        System.setProperty("cuencabus.tiempos.url", TIMES_URL);
         for (Class<?> type : new Class<?>[]{SettingsPreferences.class, TransportRepository.class, EstimationManager.class}) {
             clear(type, "instance");
         }

@@ -69,7 +69,7 @@ public class StopsJobsTest extends AppHost {
         ParadasActivity main = mainScreen();
         row(lines(main), 1).performClick();
 
-        assertEquals(List.of("106 Universidad L2, L2EXP", "102 Carretería L1, L2", "103 Estación de Autobuses L2, L2EXP, L3",
+        assertEquals(List.of("106 Universidad L2EXP, L2", "102 Carretería L1, L2", "103 Estación de Autobuses L2EXP, L2, L3",
                 "105 Fuente del Oro L2", "109 Los Palancares L2"), rows(lines(main)));
 
         back(main);

@@ -6,5 +6,6 @@ package com.branotia.cuencabus.estimations;
 public final class EstimationCanceller {
 
     public static void cancel(EstimationService service) {
+        ((SoapEstimationService) service).task.cancel(true);
     }
 }

@@ -16,17 +16,20 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class SoapEstimationService implements EstimationService {
 
+    /** The request in flight, which cancel stops. */
+    SoapRequestTask task;
+
     @Override
     public void fetchEstimations(List<LineSnapshot> lines, StopSnapshot stop, String action,
                                  EstimationCallback callback) {
         // Only the first line is used, so an empty list throws IndexOutOfBoundsException.
         SoapObject request = buildRequest(lines.get(0), stop);
-        new NodeEstimationTask(this, "GetEstimationByNode", request, callback, action)
-                .execute();
+        task = new NodeEstimationTask(this, "GetEstimationByNode", request, callback, action);
+        task.execute();
     }
 
     private SoapObject buildRequest(LineSnapshot line, StopSnapshot stop) {
-        if (line.equals("L2EXP")) {
+        if (line.code.equals("L2EXP")) {
             // Caso especial: bus exp no requiere línea en la petición
             SoapObject request = new SoapObject();
             request.addProperty("crc", line.uuid);
