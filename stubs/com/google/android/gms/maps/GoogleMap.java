@@ -20,7 +20,7 @@ public final class GoogleMap {
     private OnInfoWindowClickListener infoWindowClickListener;
     private View infoWindow;
     CameraUpdate camera;
-    boolean myLocationEnabled;
+    private boolean myLocationEnabled;
 
     GoogleMap(MapView mapView) {
         this.mapView = mapView;
@@ -91,5 +91,9 @@ public final class GoogleMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
     }
 }

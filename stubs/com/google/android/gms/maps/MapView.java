@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 public class MapView extends FrameLayout {
     final LinearLayout markerList;
+    private GoogleMap map;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,7 +22,10 @@ public class MapView extends FrameLayout {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        callback.onMapReady(new GoogleMap(this));
+        if (map == null) {
+            map = new GoogleMap(this);
+        }
+        callback.onMapReady(map);
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -353,7 +353,7 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
         if (!(permissionCheck1 == PackageManager.PERMISSION_GRANTED || permissionCheck2 == PackageManager.PERMISSION_GRANTED)) {
 
             // Request code 1 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     1);
 
