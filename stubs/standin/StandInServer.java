@@ -3,6 +3,9 @@
  * here. It listens on this machine and answers from the project's own data: for the requested
  * stop, every line that serves it, each with its next two arrivals in seconds, computed from the
  * clock, the stop's `tiempo` along the line and the line's headway (10 min + 2 min a stop).
+ * It is also the stand-in for the error tracker (Sentry's server): it takes the events that Sentry's
+ * client sends to a DSN pointing here (http://public:secret@127.0.0.1:PORT/1) and prints each
+ * event's message.
  * Start: mvn -q compile exec:java -Dexec.mainClass=standin.StandInServer -Dexec.classpathScope=compile
  *        [-Dexec.args="PORT ASSETS_DIR"]   (defaults: 8082 src/main/assets)
  */
@@ -19,13 +22,17 @@ import org.w3c.dom.NodeList;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalTime;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -34,12 +41,15 @@ public class StandInServer {
     private final JSONArray lines;
     /** The properties of the last estimation request, as received. */
     public final Map<String, String> lastRequest = new HashMap<>();
+    /** The messages of the error events received. */
+    public final List<String> events = new ArrayList<>();
 
     public StandInServer(int port, File assets) throws Exception {
         lines = new JSONObject(new String(Files.readAllBytes(new File(assets, "paradas_linea.json").toPath()),
                 StandardCharsets.UTF_8)).getJSONArray("paradas_linea");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/public/PUBLICClient.svc", this::estimations);
+        server.createContext("/api/", this::errorEvent);
         server.start();
     }
 
@@ -81,6 +91,25 @@ public class StandInServer {
         } catch (Exception e) {
             reply(exchange, 500, "<s:Fault><faultcode>s:Server</faultcode><faultstring>" + e + "</faultstring></s:Fault>");
         }
+    }
+
+    /** An event posted to /api/PROJECT/store/, as JSON, gzipped when the client says so. */
+    private void errorEvent(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        try {
+            JSONObject event = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            events.add(event.optString("message"));
+            System.out.println("Error event: " + event.optString("message"));
+            byte[] reply = new JSONObject().put("id", event.optString("event_id")).toString().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+        } catch (Exception e) {
+            exchange.sendResponseHeaders(400, -1);
+        }
+        exchange.close();
     }
 
     /** Buses leave each line's first stop every headway from midnight on. */

@@ -22,7 +22,9 @@ public class ServicioNotificaciones extends FirebaseMessagingService {
     private static final Intent externalIntent = new Intent("notificacion_externa");
     private LocalBroadcastManager localBroadcastManager;
 
-    public ServicioNotificaciones() {
+    @Override
+    public void onCreate() {
+        super.onCreate();
         this.localBroadcastManager = LocalBroadcastManager.getInstance(getBaseContext());
     }
 
