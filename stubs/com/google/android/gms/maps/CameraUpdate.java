@@ -1,17 +1,11 @@
 /*
  * Stand-in for Google Maps (play-services-maps draws with a renderer these machines lack): 
- * where the camera is to move.
+ * a camera move; nothing is drawn, so it holds nothing.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-    final LatLng target;
-    final float zoom;
 
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    CameraUpdate() {
     }
 }

@@ -19,7 +19,6 @@ public final class GoogleMap {
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener infoWindowClickListener;
     private View infoWindow;
-    CameraUpdate camera;
     private boolean myLocationEnabled;
 
     GoogleMap(MapView mapView) {
@@ -82,7 +81,6 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update;
     }
 
     public UiSettings getUiSettings() {
