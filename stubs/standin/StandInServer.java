@@ -7,7 +7,7 @@
  * client sends to a DSN pointing here (http://public:secret@127.0.0.1:PORT/1) and prints each
  * event's message.
  * Start: mvn -q compile exec:java -Dexec.mainClass=standin.StandInServer -Dexec.classpathScope=compile
- *        [-Dexec.args="PORT ASSETS_DIR"]   (defaults: 8082 src/main/assets)
+ *        [-Dexec.arguments=PORT,ASSETS_DIR]   (defaults: 8082 src/main/assets)
  */
 package standin;
 
