@@ -50,6 +50,8 @@ public class ParadasActivity extends AppCompatActivity implements SearchView.OnQ
      * Last query that was broadcast, so that repeated empty changes are not sent again.
      */
     private String lastQuery = "";
+    /** The first start's data load, whose dialog goes with this screen. */
+    private LoadingTask loadingTask;
 
     private void initNotifications() {
         notifier = new ExternalNotificationManager(getBaseContext(), this, getIntent());
@@ -57,6 +59,10 @@ public class ParadasActivity extends AppCompatActivity implements SearchView.OnQ
     }
 
     private void setupPages() {
+        // A screen destroyed meanwhile, e.g. by a rotation, sets up no pages.
+        if (getSupportFragmentManager().isDestroyed()) {
+            return;
+        }
         PagerAdapter adaptador = new PagerAdapter(getSupportFragmentManager(), this);
         viewPager = findViewById(R.id.container);
         viewPager.setAdapter(adaptador);
@@ -117,6 +123,9 @@ public class ParadasActivity extends AppCompatActivity implements SearchView.OnQ
         if (notifier != null) {
             notifier.unregister();
             notifier = null;
+        }
+        if (loadingTask != null) {
+            loadingTask.dialog.dismiss();
         }
         super.onDestroy();
     }
@@ -244,7 +253,8 @@ public class ParadasActivity extends AppCompatActivity implements SearchView.OnQ
         protected void onPostExecute(Void v) {
             // Runs on the UI thread, so it can start the next task or build the pages.
             if (versionChanged) {
-                new LoadingTask(cont).execute();
+                loadingTask = new LoadingTask(cont);
+                loadingTask.execute();
             } else {
                 setupPages();
             }
@@ -269,7 +279,7 @@ public class ParadasActivity extends AppCompatActivity implements SearchView.OnQ
         @Override
         protected void onPreExecute() {
             // Built in onPreExecute on the UI thread and dismissed in onPostExecute, before the
-            // pages are set up.
+            // pages are set up, or in onDestroy when the screen goes first.
             dialog = new SpotsDialog.Builder().setContext(cont)
                     .setMessage(R.string.preparando_paradas).setTheme(R.style.DialogoCargando).build();
 
@@ -323,6 +333,10 @@ public class ParadasActivity extends AppCompatActivity implements SearchView.OnQ
 
         @Override
         protected void onPostExecute(Void v) {
+            // A screen destroyed meanwhile shows no dialog and registers no notifier.
+            if (getSupportFragmentManager().isDestroyed()) {
+                return;
+            }
             if (showSourceInfo) {
                 InfoDialogs.showInfo(cont);
             } else if (showStatsInfo) {

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.branotia.cuencabus.data.TransportRepository;
 import com.branotia.cuencabus.database.models.Parada;
 import com.branotia.cuencabus.estimations.EstimationCallback;
+import com.branotia.cuencabus.estimations.EstimationManager;
 import com.branotia.cuencabus.estimations.SoapEstimationService;
 import com.branotia.cuencabus.screens.StopsFragment;
 import com.branotia.cuencabus.snapshots.StopSnapshot;
@@ -103,9 +104,9 @@ public class EstimationsTest extends AppHost {
     @Test
     public void parseResponsePhrasesTheTimesAndKeepsWhatItCanOfBadEntries() throws Exception {
         SoapObject response = new SoapObject("", "Result")
+                .addProperty("l", line(null, "60"))
                 .addProperty("l", line("L1", "0", "30", "90", "600"))
-                .addProperty("l", line("L2", "120", "pronto"))
-                .addProperty("l", line(null, "60"));
+                .addProperty("l", line("L2", "120", "pronto"));
 
         JSONObject parsed = new SoapEstimationService().parseResponse(response);
 
@@ -139,6 +140,18 @@ public class EstimationsTest extends AppHost {
         connectivity.setActiveNetworkInfo(network);
         ((AlertDialog) offline).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("El servidor de tiempos no responde. Inténtalo más tarde.", message(dialog()));
+    }
+
+    @Test
+    public void aLineInServiceWithNoTimesStillShowsTheStopsTimesDialog() throws Exception {
+        tapStation();
+        dialog().dismiss();
+
+        EstimationManager.getInstance().onSuccess("peticion_desde_paradas",
+                new SoapEstimationService().parseResponse(new SoapObject("", "Result").addProperty("l", line("L2"))));
+
+        assertEquals(List.of("Estación de Autobuses", "L2EXP", "Sin servicio", "L2", "Los Palancares", "L3", "Sin servicio"),
+                texts(dialog().getWindow().getDecorView()));
     }
 
     @Test

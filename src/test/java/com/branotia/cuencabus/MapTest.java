@@ -21,6 +21,7 @@ import com.branotia.cuencabus.utils.SettingsPreferences;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -109,6 +110,28 @@ public class MapTest extends AppHost {
         SettingsPreferences.getInstance().save("fecha_pase_acceso_mapa", System.currentTimeMillis() - 59 * 60 * 1000);
         controller.pause().resume();
         assertTrue(mapShown(tab));
+    }
+
+    @Test
+    public void aNewViewOfTheMapGetsItsMarkersAndFilterAgain() {
+        ParadasActivity main = mainScreen();
+        mapTab(main);
+        MapFragment map = fragment(main, MapFragment.class);
+        map.onRewarded(new RewardItem() { });
+        idle();
+
+        main.getSupportFragmentManager().beginTransaction().detach(map).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(map).commitNow();
+        idle();
+        assertEquals(10, markers(map.getView()).size());
+        filter(map.getView(), 2);
+        assertEquals(List.of("2", "8"), markers(map.getView()));
+
+        withText(map.getView(), "2").performClick();
+        int shown = ShadowDialog.getShownDialogs().size();
+        ((View) withText(map.getView(), "103").getParent()).performClick();
+        idle();
+        assertEquals("the loading dialog and one answer", shown + 2, ShadowDialog.getShownDialogs().size());
     }
 
     /** Opens the map of a new main screen and gives the answer to its location request. */

@@ -146,6 +146,9 @@ public class StartupJobsTest extends AppHost {
         start(withNews);
         assertEquals("Hoy hay huelga", message(dialog()));
         assertEquals("OK, entiendo", ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        start(new Intent(main.getIntent()).putExtra("tipo", "0").putExtra("titulo", "Aviso"));
+        assertEquals(main.getString(R.string.informacion_registro_estadisticas), message(dialog()));
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.branotia.cuencabus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branotia.cuencabus.screens.FavoritesFragment;
@@ -21,10 +24,13 @@ import com.branotia.cuencabus.utils.SettingsPreferences;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Lines, stops, search, favourites and renaming, on the bundled data, as a person uses them. */
 public class StopsJobsTest extends AppHost {
@@ -62,6 +68,51 @@ public class StopsJobsTest extends AppHost {
         assertEquals("Preparando las paradas…", org.robolectric.Shadows.shadowOf(loading).getMessage());
         assertEquals(List.of("L1 Línea 1 Plaza Mayor - Villa Román", "L2 Línea 2 Universidad - Los Palancares",
                 "L2EXP Línea 2 Exprés Universidad - Estación de Autobuses", "L3 Línea 3 Hospital - Cerro Molina"), rows(lines(main)));
+    }
+
+    /** Runs the background work queued so far, and all that it leads to. */
+    private static void runAll(List<Runnable> queued) {
+        while (!queued.isEmpty()) {
+            queued.remove(0).run();
+            idle();
+        }
+    }
+
+    @Test
+    public void aRotationWhileTheDataLoadsClosesItsDialogAndTheNewScreenListsTheLines() {
+        Activity policy = launch();
+        withText(policy.getWindow().getDecorView(), "Aceptar").performClick();
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        next(policy);
+        queued.remove(0).run();
+        idle();
+        Dialog loading = dialog();
+        assertEquals("Preparando las paradas…", org.robolectric.Shadows.shadowOf((AlertDialog) loading).getMessage());
+
+        controller.recreate();
+        assertFalse(loading.isShowing());
+        runAll(queued);
+
+        ParadasActivity main = (ParadasActivity) controller.get();
+        assertEquals(4, rows(lines(main)).size());
+        assertEquals(main.getString(R.string.informacion_fuente_tiempos), ((android.widget.TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aLinesViewGoneBeforeItsLinesLoadLeavesNoSearchReceiver() throws Exception {
+        ParadasActivity main = mainScreen();
+        StopsFragment stops = fragment(main, StopsFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(stops).commitNow();
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        main.getSupportFragmentManager().beginTransaction().attach(stops).commitNow();
+        main.getSupportFragmentManager().beginTransaction().detach(stops).commitNow();
+        runAll(queued);
+
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        assertNull(((Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(main))).get("boton_buscar"));
     }
 
     @Test

@@ -145,9 +145,12 @@ public class StopAdapter extends BaseListAdapter {
 
         //carga lazzy de las lineas de la parada
         if (loadNames) {
-            // Line codes are queried only while lineCodes is empty.
-            if (stop.lineCodes.equals(""))
-                stop.loadLines(repository.getStop(stop.stopId));
+            // Line codes are queried only while lineCodes is empty. NameLoadTask holds the same
+            // lock while it loads them.
+            synchronized (stop) {
+                if (stop.lineCodes.equals(""))
+                    stop.loadLines(repository.getStop(stop.stopId));
+            }
         }
 
         holder.favoriteButton.setFavorite(stop.favorite, false);
@@ -163,12 +166,16 @@ public class StopAdapter extends BaseListAdapter {
 
     //tarea para cargar las lineasParada de cada parada dentro de un thread  - background
     class NameLoadTask extends AsyncTask<Void, Void, Void> {
+        // A copy taken on the UI thread, so the worker never walks the list that the UI changes.
+        private final List<StopSnapshot> loading = new ArrayList<>(stops);
+
         @Override
         protected Void doInBackground(Void... voids) {
-            // Runs on a worker thread over the same stops list the adapter binds.
-            for (StopSnapshot stop : stops) {
-                if (stop.lineCodes.equals(""))
-                    stop.loadLines(repository.getStop(stop.stopId));
+            for (StopSnapshot stop : loading) {
+                synchronized (stop) {
+                    if (stop.lineCodes.equals(""))
+                        stop.loadLines(repository.getStop(stop.stopId));
+                }
             }
             return null;
         }

@@ -8,6 +8,7 @@ import com.branotia.cuencabus.snapshots.LineSnapshot;
 import com.branotia.cuencabus.snapshots.StopSnapshot;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 public class TransportRepository {
@@ -152,12 +153,12 @@ public class TransportRepository {
 
         //extraer paradas de las relaciones
         List<Parada> stops = new ArrayList<>();
-        // Adds one stop per matching relation, so a stop on two of the given lines appears twice.
-        // The order follows the query result.
+        // Adds one stop per matching relation; a stop on two of the given lines is kept once. The
+        // order follows the query result.
         for (ParadaLinea paradaLinea: relaciones) {
             stops.add(paradaLinea.parada);
         }
 
-        return toStopItems(stops);
+        return new ArrayList<>(new LinkedHashSet<>(toStopItems(stops)));
     }
 }

@@ -65,7 +65,7 @@ public class SoapEstimationService implements EstimationService {
                 int totalLineas = response.getPropertyCount();
 
                 // Obtiene los datos de las líneas
-                for (int i = 0; i < totalLineas; i++) {
+                for (int i = 0; i < response.getPropertyCount(); i++) {
                     // Datos de una línea
                     JSONObject lineaInfo = new JSONObject();
 

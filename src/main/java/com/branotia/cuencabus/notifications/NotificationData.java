@@ -13,12 +13,12 @@ import org.json.JSONObject;
 public class NotificationData
 {
     /**
-     * Returns the same object with titulo and mensaje added. Returns null when data is null or a
-     * put fails. A null titulo falls back to the app name.
+     * Returns the same object with titulo and mensaje added. Returns null when data or mensaje is
+     * null or a put fails. A null titulo falls back to the app name.
      */
     public static JSONObject addTitleAndMessage(Context context, String titulo, String mensaje, JSONObject data)
     {
-        if (data == null) {
+        if (data == null || mensaje == null) {
             return null;
         }
         try {

@@ -16,8 +16,7 @@ import org.json.JSONObject;
 public class ServicioNotificaciones extends FirebaseMessagingService {
 
     /**
-     * A single shared Intent is reused for every broadcast, so each message overwrites its "datos"
-     * extra.
+     * Each broadcast is a copy of this Intent, so every message keeps its own "datos" extra.
      */
     private static final Intent externalIntent = new Intent("notificacion_externa");
     private LocalBroadcastManager localBroadcastManager;
@@ -73,7 +72,6 @@ public class ServicioNotificaciones extends FirebaseMessagingService {
     private void broadcastNotification(JSONObject datos) {
         // The payload travels as a JSON string under "datos", which NotificationReceiver parses
         // back.
-        externalIntent.putExtra("datos", datos.toString());
-        localBroadcastManager.sendBroadcast(externalIntent);
+        localBroadcastManager.sendBroadcast(new Intent(externalIntent).putExtra("datos", datos.toString()));
     }
 }

@@ -39,7 +39,7 @@ class BackKeyListener implements View.OnKeyListener {
             }
         }
 
-        // Every key is consumed, not only back.
-        return true;
+        // Only back is consumed; other keys go on to their usual handling.
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

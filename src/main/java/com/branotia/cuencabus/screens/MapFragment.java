@@ -81,7 +81,7 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
     InterstitialAd interstitialAd;
 
     /**
-     * Set once by showMap and never cleared, so data and map load only once per fragment instance.
+     * Set by showMap and cleared when the view goes, so data and map load once per view.
      */
     private boolean dataLoading = false;
 
@@ -335,6 +335,9 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
         map.setInfoWindowAdapter(infoWindowsAdapter);
         map.setOnInfoWindowClickListener(new MarkerClickListener(this));
 
+        // Markers of an earlier view's map are dropped.
+        markerOptions.clear();
+        markers.clear();
         createMarkers();
         addMarkers();
 
@@ -475,6 +478,8 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
         super.onDestroyView();
 
         mapView.onDestroy();
+        // The next view loads its own map, markers and filter.
+        dataLoading = false;
     }
 
     @Override

@@ -129,8 +129,9 @@ public class StopTimesFragment extends Fragment {
                             tiempo += " | " + linea.getJSONArray("tiempos").getJSONObject(j).getString("frase_tiempo");
                         }
                         // Removes the leading " | ". With the phrases "5 min" and "12 min", " | 5
-                        // min | 12 min" becomes "5 min | 12 min".
-                        tiempo = tiempo.substring(3, tiempo.length());
+                        // min | 12 min" becomes "5 min | 12 min". No times leave the text empty.
+                        if (!tiempo.isEmpty())
+                            tiempo = tiempo.substring(3, tiempo.length());
                         txtLinea.setText(tiempo);
 
                         paradaLineas.addView(lineaItemView);
@@ -246,6 +247,8 @@ public class StopTimesFragment extends Fragment {
      * de presentación de tiempos de uno o más tiempos
      */
     private void createReceiver() {
+        // A new view of the same fragment replaces the receiver of the earlier one.
+        unregisterReceiver();
         timesReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -263,9 +266,8 @@ public class StopTimesFragment extends Fragment {
                     try {
                         showTimesDialog(new JSONObject(intent.getStringExtra("datos_tiempos")));
                     } catch (JSONException e) {
-                        // Malformed JSON is only printed, so the user sees neither the loading
-                        // dialog nor a result.
-                        e.printStackTrace();
+                        // Malformed JSON counts as a server error, with the retry offered.
+                        showErrorDialog(R.string.error_en_servidor, true);
                     }
                 }
             }

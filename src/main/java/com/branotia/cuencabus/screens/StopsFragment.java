@@ -90,8 +90,7 @@ public class StopsFragment extends StopListFragment {
     }
 
     /**
-     * Skipped when the receiver was never created, e.g. if the view is destroyed before the load
-     * task runs.
+     * Skipped when the receiver was never created.
      */
     private void unregisterSearchReceiver(){
 
@@ -132,9 +131,6 @@ public class StopsFragment extends StopListFragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            // Registered before the lines load, so a search broadcast can arrive before the
-            // recycler is set up.
-            createSearchReceiver();
             initServices();
 
             //Listado de líneas de autobús
@@ -179,6 +175,9 @@ public class StopsFragment extends StopListFragment {
     protected void onContentReady(){
         super.onContentReady();
 
+        // Registered on the UI thread with the view, which onDestroyView pairs, and before the
+        // lines load, so a search broadcast can arrive before the recycler is set up.
+        createSearchReceiver();
         new StopsLoadTask().execute();
     }
 }

@@ -55,4 +55,9 @@ public class StopSnapshot {
         // never equals a plain StopSnapshot.
         return stopId == that.stopId;
     }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(stopId);
+    }
 }
