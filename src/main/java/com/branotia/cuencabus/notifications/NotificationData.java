@@ -23,7 +23,7 @@ public class NotificationData
         }
         try {
             if (titulo == null) {
-                titulo = AppUtils.getString2(context, R.string.app_name);
+                titulo = AppUtils.getString(context, R.string.app_name);
             }
             data.put("titulo", titulo);
             // Turns literal backslash-n sequences into real line breaks.
@@ -52,15 +52,15 @@ public class NotificationData
             {
                 case INFO:
                     if (!data.has("btn_aceptar")) {
-                        data.put("btn_aceptar", AppUtils.getString2(context, R.string.palabra_ok_entiendo));
+                        data.put("btn_aceptar", AppUtils.getString(context, R.string.palabra_ok_entiendo));
                     }
                     break;
                 case ACTUALIZACION:
                     if (!data.has("btn_aceptar")) {
-                        data.put("btn_aceptar", AppUtils.getString2(context, R.string.actualizar));
+                        data.put("btn_aceptar", AppUtils.getString(context, R.string.actualizar));
                     }
                     if (!data.has("btn_cancelar")) {
-                        data.put("btn_cancelar", AppUtils.getString2(context, R.string.luego));
+                        data.put("btn_cancelar", AppUtils.getString(context, R.string.luego));
                     }
                     break;
                 case LINK:
@@ -68,10 +68,10 @@ public class NotificationData
                         return false;
                     }
                     if (!data.has("btn_aceptar")) {
-                        data.put("btn_aceptar", AppUtils.getString2(context, R.string.ir));
+                        data.put("btn_aceptar", AppUtils.getString(context, R.string.ir));
                     }
                     if (!data.has("btn_cancelar")) {
-                        data.put("btn_cancelar", AppUtils.getString2(context, android.R.string.no));
+                        data.put("btn_cancelar", AppUtils.getString(context, android.R.string.no));
                     }
                     break;
                 default:

@@ -66,7 +66,7 @@ public class AppUtils
         return rect.width();
     }
 
-    public static String getString2(Context context, int id)
+    public static String getString(Context context, int id)
     {
         return context.getResources().getString(id);
     }
