@@ -298,7 +298,7 @@ public class ParadasActivity extends AppCompatActivity implements SearchView.OnQ
      * rating.
      */
     private final class StartupInfoTask extends AsyncTask<Void, Void, Void> {
-        private boolean showPrivacyInfo = false, showSourceInfo = false, showStatsInfo = false;
+        private boolean showRatingInfo = false, showSourceInfo = false, showStatsInfo = false;
 
         private Context cont;
 
@@ -319,9 +319,9 @@ public class ParadasActivity extends AppCompatActivity implements SearchView.OnQ
                     prefs.save("info_fuente_tiempos", false);
                 } else if (!showStatsInfo) {
                     // The rating check runs only when neither of the other dialogs is pending.
-                    // showPrivacyInfo drives the rating dialog below.
+                    // showRatingInfo drives the rating dialog below.
                     if (AppUtils.shouldRateApp(prefs.getValues())) {
-                        showPrivacyInfo = true;
+                        showRatingInfo = true;
                     }
                 }
             } catch (JSONException e) {
@@ -341,7 +341,7 @@ public class ParadasActivity extends AppCompatActivity implements SearchView.OnQ
                 InfoDialogs.showInfo(cont);
             } else if (showStatsInfo) {
                 InfoDialogs.showStatistics(cont);
-            } else if (showPrivacyInfo) {
+            } else if (showRatingInfo) {
                 InfoDialogs.showRating(cont);
             }
             // Runs whether or not a dialog was shown.

@@ -11,8 +11,8 @@ class SearchAttachListener implements  View.OnAttachStateChangeListener {
 
     final ParadasActivity activity;
 
-    SearchAttachListener(ParadasActivity activi) {
-        activity = activi;
+    SearchAttachListener(ParadasActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -18,8 +18,8 @@ public class LineAdapter extends BaseListAdapter {
      * The listener gets plain row clicks only. This adapter has no favorite view id, so rows have
      * no favorite button and long presses reach no listener.
      */
-    public LineAdapter(List<LineSnapshot> lines, Context context, OnItemClickListener onItemLongClickListener) {
-        super(context, onItemLongClickListener, R.layout.item_linea);
+    public LineAdapter(List<LineSnapshot> lines, Context context, OnItemClickListener onItemClickListener) {
+        super(context, onItemClickListener, R.layout.item_linea);
         this.lines = lines;
     }
 

@@ -53,8 +53,8 @@ public class StopAdapter extends BaseListAdapter {
      */
     private int indexOfStop(StopSnapshot stop) {
         for (int i = 0; i < getItemCount(); i++) {
-            StopSnapshot itemStopCode = stops.get(i);
-            if (itemStopCode.stopId == stop.stopId) {
+            StopSnapshot item = stops.get(i);
+            if (item.stopId == stop.stopId) {
                 return i;
             }
         }

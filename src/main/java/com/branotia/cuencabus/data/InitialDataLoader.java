@@ -53,8 +53,8 @@ public class InitialDataLoader {
     }
 
     private void recogerNombresPersonalizadosFavoritos() throws JSONException{
-        List<Parada> parades = SugarRecord.listAll(Parada.class,"nombre");
-        for (Parada p:parades) {
+        List<Parada> paradas = SugarRecord.listAll(Parada.class,"nombre");
+        for (Parada p:paradas) {
             if(p.favorito)
                 paradasFavoritas.add(p.codigo);
             String nombrePersonalizado = p.nombrePersonalizado;
@@ -120,8 +120,8 @@ public class InitialDataLoader {
                 int tiempo = jsonParada.has("tiempo") ? jsonParada.getInt("tiempo") : -1;
                 String trayectos = jsonParada.has("trayectos") ? jsonParada.getJSONArray("trayectos").toString() : null;
 
-                ParadaLinea lineaPadre = new ParadaLinea(parada,linea,direccion,jsonParada.getInt("orden"),tiempo,trayectos);
-                lineaPadre.save();
+                ParadaLinea paradaLinea = new ParadaLinea(parada,linea,direccion,jsonParada.getInt("orden"),tiempo,trayectos);
+                paradaLinea.save();
             }
         }
     }

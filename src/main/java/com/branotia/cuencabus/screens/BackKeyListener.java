@@ -26,7 +26,7 @@ class BackKeyListener implements View.OnKeyListener {
                 //Establecer como adapter el principal: las líneas
                 f.searchMode = 0;
                 f.adapter = null;
-                f.applyWrappedAdapter(f.stopsAdapter);
+                f.applyWrappedAdapter(f.linesAdapter);
             } else {
 
                 // On the line list, the first back press only sets exitPending. The second one

@@ -72,7 +72,7 @@ public class FavoritesFragment extends StopListFragment {
         protected Void doInBackground(Void... voids) {
             // Runs first so the click callbacks exist before the adapter is built with them.
             initServices();
-            adapter = new StopAdapter(stopRepository.getFavoriteStopItems(), getContext(), clickCallback, swipeCallback);
+            adapter = new StopAdapter(stopRepository.getFavoriteStopItems(), getContext(), clickCallback, longClickCallback);
             return null;
         }
 

@@ -284,8 +284,8 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
         }
 
         @Override
-        protected void onPostExecute(List<String> names) {
-            updateMarkerVisibility(names);
+        protected void onPostExecute(List<String> codes) {
+            updateMarkerVisibility(codes);
             dialog.dismiss();
         }
 
@@ -305,11 +305,11 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
 
             // The codes returned here decide which markers stay visible.
             List<StopSnapshot> stops = stopRepository.getStopItemsByLines(ids);
-            List<String> names = new ArrayList<>();
+            List<String> codes = new ArrayList<>();
 
-            for(StopSnapshot stop: stops) names.add(stop.code);
+            for(StopSnapshot stop: stops) codes.add(stop.code);
 
-            return names;
+            return codes;
         }
     }
 
@@ -324,14 +324,14 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
     }
 
     @Override
-    public void onMapReady(GoogleMap g) {
+    public void onMapReady(GoogleMap googleMap) {
 
         //Configurar el handler para cuando se hace click en un icono
         MapInfoWindowAdapter infoWindowsAdapter = new MapInfoWindowAdapter(getActivity().getLayoutInflater(), stops);
 
         // stops must already be loaded here, because the adapter and the markers are built from
         // it.
-        map = g;
+        map = googleMap;
         map.setInfoWindowAdapter(infoWindowsAdapter);
         map.setOnInfoWindowClickListener(new MarkerClickListener(this));
 
@@ -349,11 +349,11 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
 
     private void enableMyLocation(){
 
-        int permissionCheck1 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionCheck2 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        int finePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarsePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
 
         // Either fine or coarse permission is enough to go on. With neither, both are requested.
-        if (!(permissionCheck1 == PackageManager.PERMISSION_GRANTED || permissionCheck2 == PackageManager.PERMISSION_GRANTED)) {
+        if (!(finePermission == PackageManager.PERMISSION_GRANTED || coarsePermission == PackageManager.PERMISSION_GRANTED)) {
 
             // Request code 1 must match the check in onRequestPermissionsResult.
             requestPermissions(

@@ -43,7 +43,7 @@ class SearchReceiver extends BroadcastReceiver {
                 if (f.searchMode == 1) {
 
                     f.searchMode = 0;
-                    f.applyWrappedAdapter(f.stopsAdapter);
+                    f.applyWrappedAdapter(f.linesAdapter);
                 }
 
                 break;

@@ -36,7 +36,7 @@ public class StopListFragment extends StopTimesFragment {
     protected String favoritesAction;
     private BroadcastReceiver stopReceiver;
     protected BaseListAdapter.OnItemClickListener clickCallback;
-    protected BaseListAdapter.OnItemLongClickListener swipeCallback;
+    protected BaseListAdapter.OnItemLongClickListener longClickCallback;
 
     /**
      * Comienza a ejecutar el proceso de refesco del estado de parada seleccionada
@@ -117,7 +117,7 @@ public class StopListFragment extends StopTimesFragment {
             }
         };
 
-        swipeCallback = new BaseListAdapter.OnItemLongClickListener() {
+        longClickCallback = new BaseListAdapter.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position, int itemType) {
                 // A long press is handled only on the stop row itself (type 0).
@@ -133,14 +133,14 @@ public class StopListFragment extends StopTimesFragment {
      * @param adaptador el adaptador de datos para la lista
      */
     protected void setupRecycler(RecyclerView.Adapter adaptador) {
-        AlphaInAnimationAdapter mWrappedAdapter = new AlphaInAnimationAdapter(adaptador);
+        AlphaInAnimationAdapter wrappedAdapter = new AlphaInAnimationAdapter(adaptador);
 
         // This needs rootView, so it must run after onCreateView has built the content.
         recyclerView = rootView.findViewById(R.id.recyclerView);
         SlideInLeftAnimator animator = new SlideInLeftAnimator();
 
         recyclerView.setItemAnimator(animator);
-        recyclerView.setAdapter(mWrappedAdapter);
+        recyclerView.setAdapter(wrappedAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 

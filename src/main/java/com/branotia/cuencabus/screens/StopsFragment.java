@@ -20,14 +20,14 @@ import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
  */
 public class StopsFragment extends StopListFragment {
 
-    LineAdapter stopsAdapter;
+    LineAdapter linesAdapter;
 
     private BroadcastReceiver searchReceiver;
 
     boolean exitPending = false;
 
     /**
-     * 0 shows lines through stopsAdapter and 1 shows stops through adapter. Item clicks and the
+     * 0 shows lines through linesAdapter and 1 shows stops through adapter. Item clicks and the
      * back key both depend on it.
      */
     protected int searchMode = 0;
@@ -47,7 +47,7 @@ public class StopsFragment extends StopListFragment {
     private void showLineStops(int position){
 
         searchMode = 1;
-        adapter = new StopAdapter(stopRepository.getStopItemsOfLine(stopsAdapter.getItem(position).lineId), getContext(), clickCallback, swipeCallback);
+        adapter = new StopAdapter(stopRepository.getStopItemsOfLine(linesAdapter.getItem(position).lineId), getContext(), clickCallback, longClickCallback);
         applyWrappedAdapter(adapter);
 
         // Opening a line clears a pending exit, so leaving needs two back presses again.
@@ -123,8 +123,8 @@ public class StopsFragment extends StopListFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            // Runs on the UI thread once stopsAdapter exists.
-            setupRecycler(stopsAdapter);
+            // Runs on the UI thread once linesAdapter exists.
+            setupRecycler(linesAdapter);
             setupBackKey();
         }
 
@@ -134,7 +134,7 @@ public class StopsFragment extends StopListFragment {
             initServices();
 
             //Listado de líneas de autobús
-            stopsAdapter = new LineAdapter(stopRepository.getLineItems(), getContext(), clickCallback);
+            linesAdapter = new LineAdapter(stopRepository.getLineItems(), getContext(), clickCallback);
 
             return null;
         }

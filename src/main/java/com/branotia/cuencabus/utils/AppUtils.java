@@ -59,10 +59,10 @@ public class AppUtils
     public static int textWidth(float textSize)
     {
         Rect rect = new Rect();
-        Paint pp = new Paint();
-        pp.setTypeface(Typeface.DEFAULT);
-        pp.setTextSize(textSize);
-        pp.getTextBounds("77777", 0, 5, rect);
+        Paint paint = new Paint();
+        paint.setTypeface(Typeface.DEFAULT);
+        paint.setTextSize(textSize);
+        paint.getTextBounds("77777", 0, 5, rect);
         return rect.width();
     }
 

@@ -16,9 +16,9 @@ public class EditTextHelper {
     public static MaterialEditText bindLabel(ConstraintLayout layout, Context context, int hint) {
         TextView label = layout.findViewById(R.id.text_label);
         label.setText(hint);
-        MaterialEditText mEditText = layout.findViewById(R.id.edit_text);
-        mEditText.setOnFocusChangeListener(new FocusColorListener(label, context));
-        return mEditText;
+        MaterialEditText editText = layout.findViewById(R.id.edit_text);
+        editText.setOnFocusChangeListener(new FocusColorListener(label, context));
+        return editText;
     }
 
     /**

@@ -23,7 +23,7 @@ public class RenameStopDialog {
     Context context;
     StopSnapshot stop;
     MaterialEditText editText;
-    TransportRepository settings;
+    TransportRepository repository;
     private View view;
     private Dialog dialog;
     private ConstraintLayout layout;
@@ -31,7 +31,7 @@ public class RenameStopDialog {
     private RenameStopDialog(Context context, StopSnapshot stop, DialogInterface.OnDismissListener listener) {
         this.context = context;
         this.stop = stop;
-        settings = TransportRepository.getInstance();
+        repository = TransportRepository.getInstance();
 
         // The order matters: the view has to exist before createDialog uses it, and the dialog has
         // to exist before show().

@@ -17,7 +17,7 @@ class SaveNameClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Guarda el nombre personalizado
-        this.dialog.settings.setCustomName(this.dialog.stop.stopId, EditTextHelper.getTrimmedText(this.dialog.editText));
+        this.dialog.repository.setCustomName(this.dialog.stop.stopId, EditTextHelper.getTrimmedText(this.dialog.editText));
 
         // Muestra un mensaje de información
         Toast.makeText(this.dialog.context, R.string.text_nombre_guardado, Toast.LENGTH_SHORT).show();
