@@ -32,7 +32,7 @@ public class AcercaDeActivity extends AppCompatActivity {
         // If the package lookup fails, the version text stays unset and the Facebook check below
         // is skipped as well.
         try {
-            TextView textView = (TextView) findViewById(R.id.txt_version);
+            TextView textView = findViewById(R.id.txt_version);
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
             String version = pInfo.versionName;

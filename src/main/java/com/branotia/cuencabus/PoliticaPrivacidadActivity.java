@@ -55,7 +55,7 @@ public class PoliticaPrivacidadActivity extends AppCompatActivity {
 			
 				findViewById(R.id.parent).setVisibility(View.VISIBLE);
 		
-    			webView = (WebView)findViewById(R.id.webview);
+    			webView = findViewById(R.id.webview);
     			
     			// Together with overview mode and a wide viewport, this fits the page width to the
     			// screen.

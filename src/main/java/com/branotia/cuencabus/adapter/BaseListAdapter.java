@@ -70,15 +70,15 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<BaseListAdapt
 
         public ItemHolder(View itemView) {
             super(itemView);
-            codeView = (TextView) itemView.findViewById(R.id.codigo);
+            codeView = itemView.findViewById(R.id.codigo);
 
             if (codeWidth == 0) {
                 codeWidth = AppUtils.textWidth(codeView.getTextSize());
             }
             codeView.setWidth(codeWidth);
 
-            nameView = (TextView) itemView.findViewById(R.id.nombre);
-            descriptionView = (TextView) itemView.findViewById(R.id.descripcion);
+            nameView = itemView.findViewById(R.id.nombre);
+            descriptionView = itemView.findViewById(R.id.descripcion);
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
@@ -86,7 +86,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<BaseListAdapt
             // Only the view with id R.id.favorito gets this listener. favoriteViewId must equal
             // R.id.favorito for a favorite click to be reported with btnId 1.
             if (favoriteViewId != 0) {
-                favoriteButton = (MaterialFavoriteButton) itemView.findViewById(R.id.favorito);
+                favoriteButton = itemView.findViewById(R.id.favorito);
                 favoriteButton.setOnClickListener(this);
             }
         }

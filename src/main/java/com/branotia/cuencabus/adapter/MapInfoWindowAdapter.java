@@ -38,7 +38,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     private void initViews() {
-        codeView = (TextView) infoView.findViewById(R.id.codigo);
+        codeView = infoView.findViewById(R.id.codigo);
 
         //el tamaño para cada codigo debe ser el mismo
         if (codeWidth == 0) {
@@ -46,8 +46,8 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         }
         codeView.setWidth(codeWidth);
 
-        nameView = (TextView) infoView.findViewById(R.id.nombre);
-        descriptionView = (TextView) infoView.findViewById(R.id.descripcion);
+        nameView = infoView.findViewById(R.id.nombre);
+        descriptionView = infoView.findViewById(R.id.descripcion);
     }
 
     /**

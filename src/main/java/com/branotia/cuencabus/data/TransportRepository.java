@@ -76,8 +76,7 @@ public class TransportRepository {
     }
 
     public Linea getLine(long lineId){
-        Linea line = SugarRecord.findById(Linea.class,lineId);
-        return line;
+        return SugarRecord.findById(Linea.class,lineId);
     }
 
     public Parada getStop(long stopId){

@@ -18,24 +18,23 @@ class BackKeyListener implements View.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_BACK && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 
             //Cambiar el adapter según en qué estado se encuentra
-            StopsFragment f = fragment;
             // In a stop list, go back to the lines and drop adapter so that search updates are
             // ignored.
-            if (f.searchMode == 1) {
+            if (fragment.searchMode == 1) {
 
                 //Establecer como adapter el principal: las líneas
-                f.searchMode = 0;
-                f.adapter = null;
-                f.applyWrappedAdapter(f.linesAdapter);
+                fragment.searchMode = 0;
+                fragment.adapter = null;
+                fragment.applyWrappedAdapter(fragment.linesAdapter);
             } else {
 
                 // On the line list, the first back press only sets exitPending. The second one
                 // finishes the activity.
-                if (f.exitPending)
-                    f.getActivity().finish();
+                if (fragment.exitPending)
+                    fragment.getActivity().finish();
 
                 else
-                    f.exitPending = true;
+                    fragment.exitPending = true;
             }
         }
 

@@ -35,7 +35,6 @@ public class FavoritesFragment extends StopListFragment {
     @Override
     protected void onItemLongPress(int position) {
         final StopSnapshot stop = adapter.getStop(position);
-        final int pos = position;
         RenameStopDialog.show(getContext(), stop, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -43,7 +42,7 @@ public class FavoritesFragment extends StopListFragment {
                 // row.
                 adapter.replaceStop(stopRepository.getStopItem(stop.stopId));
                 // Notifica el cambio sin quitar la parada de la lista
-                FavoritesFragment.super.broadcastFavoriteChange(pos, stop);
+                FavoritesFragment.super.broadcastFavoriteChange(position, stop);
             }
         });
     }

@@ -143,8 +143,7 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
     }
 
     public static MapFragment newInstance() {
-        MapFragment fragment = new MapFragment();
-        return fragment;
+        return new MapFragment();
     }
 
     /**
@@ -175,7 +174,7 @@ public class MapFragment extends StopTimesFragment implements OnMapReadyCallback
         super.onCreateView(inflater, container, savedInstanceState);
 
         // rootView is only read after the super call above.
-        mapView = (MapView) rootView.findViewById(R.id.mapView);
+        mapView = rootView.findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
 
         return rootView;

@@ -28,22 +28,20 @@ class SearchReceiver extends BroadcastReceiver {
             //Iniciar la búsqueda: seleccionar el modo parada
             case INICIAR_BUSQUEDA:
 
-                StopsFragment f = fragment;
-                f.searchMode = 1;
+                fragment.searchMode = 1;
                 // The search list is set without the wrapper, unlike the line list.
-                f.adapter = new StopAdapter(f.stopRepository.getStopItems(), f.getContext(), f.clickCallback, false);
-                f.applyAdapter(f.adapter);
+                fragment.adapter = new StopAdapter(fragment.stopRepository.getStopItems(), fragment.getContext(), fragment.clickCallback, false);
+                fragment.applyAdapter(fragment.adapter);
                 break;
 
             //Parar la búsqueda: si se estaba en el modo parada, volver al normal
             case TERMINAR_BUSQUEDA:
 
-                f = fragment;
                 // Only leaves stop mode. adapter is kept, so later search updates still filter it.
-                if (f.searchMode == 1) {
+                if (fragment.searchMode == 1) {
 
-                    f.searchMode = 0;
-                    f.applyWrappedAdapter(f.linesAdapter);
+                    fragment.searchMode = 0;
+                    fragment.applyWrappedAdapter(fragment.linesAdapter);
                 }
 
                 break;
@@ -51,14 +49,12 @@ class SearchReceiver extends BroadcastReceiver {
             //Actualizar la búsqueda
             case BUSQUEDA:
 
-                f = fragment;
-
                 // adapter is null after leaving a stop list with back, so the search text is
                 // ignored then.
-                if (f.adapter != null)
+                if (fragment.adapter != null)
 
                     //Aplicar el filtro al adaptador
-                    f.adapter.filter(intent.getStringExtra("busqueda_boton_buscar"));
+                    fragment.adapter.filter(intent.getStringExtra("busqueda_boton_buscar"));
                 break;
         }
     }

@@ -22,10 +22,9 @@ class StopDismissListener implements DialogInterface.OnDismissListener {
         //Cuando se cierra el diálogo, se vuelve a obtener la
         //parada y se realiza el cambio en la lista
 
-        StopsFragment f = fragment;
         // Reload the stop by stopId after the dialog closes so the list shows any rename, then
         // broadcast the change for the same position.
-        f.adapter.replaceStop(f.stopRepository.getStopItem(stop.stopId));
-        f.broadcastFavoriteChange(position, stop);
+        fragment.adapter.replaceStop(fragment.stopRepository.getStopItem(stop.stopId));
+        fragment.broadcastFavoriteChange(position, stop);
     }
 }

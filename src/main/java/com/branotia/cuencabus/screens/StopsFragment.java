@@ -40,8 +40,7 @@ public class StopsFragment extends StopListFragment {
     }
 
     public static StopsFragment newInstance() {
-        StopsFragment fragment = new StopsFragment();
-        return fragment;
+        return new StopsFragment();
     }
 
     private void showLineStops(int position){

@@ -37,7 +37,7 @@ public class Linea extends SugarRecord {
      */
     public List<ParadaLinea> getParadasLinea() {
         String idLinea = String.valueOf(getId());
-        return find(ParadaLinea.class, "linea=?", new String[]{idLinea + ""}, null, "orden", null);
+        return find(ParadaLinea.class, "linea=?", new String[]{idLinea}, null, "orden", null);
     }
 
     public Linea(String codigo, String nombre, String descripcion, int orden, String uuid) {

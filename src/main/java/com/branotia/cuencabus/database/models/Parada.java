@@ -34,7 +34,7 @@ public class Parada extends SugarRecord {
     }
 
     public List<Linea> getLineas() {
-        List<ParadaLinea> lineas = (List<ParadaLinea>) getLineasParada();
+        List<ParadaLinea> lineas = getLineasParada();
         List<Linea> lstLineas = new ArrayList<>();
 
         for (int i = 0; i < lineas.size(); i++) {
@@ -49,8 +49,7 @@ public class Parada extends SugarRecord {
      */
     public List<ParadaLinea> getLineasParada() {
         String idParada = String.valueOf(getId());
-        List<ParadaLinea> lineas = find(ParadaLinea.class, "parada=?", idParada + "");
-        return lineas;
+        return find(ParadaLinea.class, "parada=?", idParada);
     }
 
     /**
