@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Runs the SOAP call off the main thread. It returns null on any exception instead of throwing.
@@ -33,7 +34,7 @@ public class SoapRequestTask extends AsyncTask<SoapSerializationEnvelope, Void, 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(obj);
-            final org.ksoap2.transport.HttpTransportSE httpTransport = new org.ksoap2.transport.HttpTransportSE(System.getProperty("cuencabus.tiempos.url", "http://203.0.113.10:82/public/PUBLICClient.svc"));
+            final HttpTransportSE httpTransport = new HttpTransportSE(System.getProperty("cuencabus.tiempos.url", "http://203.0.113.10:82/public/PUBLICClient.svc"));
             // For example, "GetEstimationByNode" gives the action
             // ".../IPUBLICClient/GetEstimationByNode".
             String action = "http://tempuri.org/IPUBLICClient/" + methodName;

@@ -1,11 +1,12 @@
 package com.branotia.cuencabus.screens;
 
+import com.google.android.gms.ads.AdListener;
 import com.branotia.cuencabus.utils.SettingsPreferences;
 
 /**
  * Listener del anuncio intersticial que da paso al mapa
  */
-class MapAdListener extends com.google.android.gms.ads.AdListener {
+class MapAdListener extends AdListener {
     final MapFragment fragmento;
 
     MapAdListener(MapFragment fragmento) {

@@ -1,9 +1,12 @@
 package com.branotia.cuencabus.screens;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
 /**
  * Listener de evento cuando pulsa sobre una ubicación en el mapa
  */
-class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener {
+class MarkerClickListener implements GoogleMap.OnInfoWindowClickListener {
     final MapFragment fragmento;
 
     MarkerClickListener(MapFragment fragment) {
@@ -11,8 +14,8 @@ class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnInf
     }
 
     @Override
-    public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
-        // The marker's a() value must parse as an int key into fragmento.stops. Otherwise parseInt
+    public void onInfoWindowClick(Marker marker) {
+        // The marker's title must parse as an int key into fragmento.stops. Otherwise parseInt
         // throws NumberFormatException.
         fragmento.loadTimes(fragmento.stops.get(Integer.parseInt(marker.getTitle())));
     }

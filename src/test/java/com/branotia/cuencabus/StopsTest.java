@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Lines, stops, search, favourites and renaming, on the bundled data, as a person uses them. */
-public class StopsJobsTest extends AppHost {
+public class StopsTest extends AppHost {
 
     private static List<String> rows(View list) {
         List<String> rows = new ArrayList<>();

@@ -31,7 +31,7 @@ import java.io.File;
 import standin.StandInServer;
 
 /** The privacy policy, the startup dialogs, the menu, push notifications and error reports. */
-public class StartupJobsTest extends AppHost {
+public class StartupTest extends AppHost {
 
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
@@ -152,7 +152,7 @@ public class StartupJobsTest extends AppHost {
     }
 
     @Test
-    public void anErrorOnAJobsErrorPathReachesTheErrorTracker() throws Exception {
+    public void aRefusedPushMessageIsReportedToTheErrorTracker() throws Exception {
         StandInServer server = new StandInServer(0, new File("src/main/assets"));
         System.setProperty("sentry.dsn", "http://public:secret@127.0.0.1:" + server.port() + "/1?async=false");
         try {
