@@ -22,12 +22,12 @@ public class ExternalNotificationManager {
      * Delivers any notification in the launching intent's extras right away. Later broadcasts are
      * delivered only between register and unregister.
      */
-    public ExternalNotificationManager(Context context, JsonCallback listener, Intent extras)
+    public ExternalNotificationManager(Context context, JsonCallback listener, Intent intent)
     {
         this.receiver = new NotificationReceiver(this);
         this.context = context;
         this.listener = listener;
-        handleIntent(extras);
+        handleIntent(intent);
     }
 
     /**

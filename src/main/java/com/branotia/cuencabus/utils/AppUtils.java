@@ -87,17 +87,17 @@ public class AppUtils
      * reminder stores one three days ahead and returns false. Any exception, such as a missing
      * key, returns false.
      */
-    public static boolean shouldRateApp(JSONObject item)
+    public static boolean shouldRateApp(JSONObject settings)
     {
         try {
-            if(item.getBoolean("info_valorar_app")){
+            if(settings.getBoolean("info_valorar_app")){
                 // Formatting and parsing again drops the time of day, so equals and after compare
                 // calendar days only.
                 Date today = parseDate(today());
-                if(item.getString("fecha_recordatorio_valorar_app").equals("")) {
+                if(settings.getString("fecha_recordatorio_valorar_app").equals("")) {
                     SettingsPreferences.getInstance().save("fecha_recordatorio_valorar_app", dateAfterDays(3));
                 } else {
-                    Date reminderDate = parseDate(item.getString("fecha_recordatorio_valorar_app"));
+                    Date reminderDate = parseDate(settings.getString("fecha_recordatorio_valorar_app"));
                     if(reminderDate != null && (today.equals(reminderDate) || today.after(reminderDate))){
                         return true;
                     }
